@@ -2,7 +2,7 @@ package app.lines;
 
 import app.render.Vector3;
 
-import rd.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Segment with a width at each end. The vectors are stored as given, not copied, and only
@@ -24,7 +24,7 @@ public final class EdgeSegment {
     }
 
     // Default-argument constructor: bit 16 of mask sets renderingId to 0
-    public EdgeSegment(Vector3 v0, float width_a, Vector3 v1, float width_b, int renderingId, int mask, g_2 marker) {
+    public EdgeSegment(Vector3 v0, float width_a, Vector3 v1, float width_b, int renderingId, int mask, DefaultConstructorMarker marker) {
         this(v0, width_a, v1, width_b, (mask & 16) != 0 ? 0 : renderingId);
     }
 

@@ -2,8 +2,7 @@ package app.lines;
 
 import android.content.res.AssetManager;
 
-import fd.i_2;
-
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -142,7 +141,7 @@ final public class LineRenderer {
 				"deltaSegmentCommandArray");
 		// Deletions run before the delta records, so an id that is both deleted and present in the
 		// delta ends up holding its new segments.
-		for (Integer deletedId : i_2.r(deletedRenderingIDsArray)) {
+		for (Integer deletedId : ArraysKt.asList(deletedRenderingIDsArray)) {
 			this.segmentsById.remove(deletedId);
 		}
 		// Header of record count and total element count, followed by

@@ -2,21 +2,21 @@ package app.lines;
 
 import android.util.Log;
 
-import qd.l_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import rd.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import wb.i_2;
-
-public final class LogCallbackHandler extends m_2 implements l_2 {
-    public final i_2.d_2 callback;
+public final class LogCallbackHandler extends Lambda implements Function1 {
+    public final MethodChannel.Result callback;
 
     public final void reportResult(int value) {
         Log.i("ArCoreFlutterPlugin", "handler");
-        this.callback.a(value);
+        this.callback.success(value);
     }
 
-    public LogCallbackHandler(i_2.d_2 callback) {
+    public LogCallbackHandler(MethodChannel.Result callback) {
         super(1);
         this.callback = callback;
     }
@@ -27,6 +27,6 @@ public final class LogCallbackHandler extends m_2 implements l_2 {
     @Override
     public Object invoke(Object p) {
         reportResult(((Number) p).intValue());
-        return ed.m_2.a;
+        return Unit.INSTANCE;
     }
 }

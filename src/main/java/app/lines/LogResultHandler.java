@@ -2,24 +2,24 @@ package app.lines;
 
 import android.util.Log;
 
-import qd.l_2;
-
-import rd.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logs under a fixed tag, then forwards an int result to callback.
  */
-public final class LogResultHandler extends m_2 implements l_2 {
-    public final l_2<Integer, ed.m_2> callback;
+public final class LogResultHandler extends Lambda implements Function1 {
+    public final Function1<Integer, Unit> callback;
 
     public final void reportResult(int value) {
         Log.i("ArCoreFlutterPlugin", "handler");
         this.callback.invoke(value);
     }
 
-    public LogResultHandler(l_2<? super Integer, ed.m_2> callback) {
+    public LogResultHandler(Function1<? super Integer, Unit> callback) {
         super(1);
-        this.callback = (l_2<Integer, ed.m_2>) callback;
+        this.callback = (Function1<Integer, Unit>) callback;
     }
 
     /**
@@ -29,6 +29,6 @@ public final class LogResultHandler extends m_2 implements l_2 {
     @Override
     public Object invoke(Object p) {
         reportResult(((Number) p).intValue());
-        return ed.m_2.a;
+        return Unit.INSTANCE;
     }
 }

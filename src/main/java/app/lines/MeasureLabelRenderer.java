@@ -2,7 +2,10 @@ package app.lines;
 
 import android.content.res.AssetManager;
 
-import fd.t_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
 
 import app.render.Drawable;
 import app.render.DeltaRangeBuffer;
@@ -13,7 +16,6 @@ import app.render.Mat4Kt;
 import app.render.Renderer;
 import app.render.ScreenPoint;
 import app.render.ShaderProgram;
-import app.render.SimpleGlBuffer;
 import app.render.Texture;
 import app.render.Vector3;
 import app.render.Vector4;
@@ -27,8 +29,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-
-import rd.g_2;
 
 /**
  * Builds textured quads for distance labels on measured segments and sends them to two delta
@@ -80,7 +80,7 @@ public final class MeasureLabelRenderer {
                     2,
                     2
             )) {
-                ShaderProgram shader = ShaderProgram.companion.fromAssets(
+                ShaderProgram shader = ShaderProgram.Companion.loadFromAssets(
                         assetManager,
                         "shaders/text_label.vert",
                         "shaders/text_label.frag",
@@ -93,12 +93,12 @@ public final class MeasureLabelRenderer {
             dr = new Drawable[] {this.positionBuffer, this.texCoordBuffer};
         }
 
-        this.drawable = new DrawCall(DrawCall.PrimitiveMode.TRIANGLES, null, dr);
+        this.drawable = new DrawCall(DrawCall.Primitive.TRIANGLES, null, dr);
     }
 
     // Default-argument constructor: bits 4 and 8 of mask replace the buffers with new GL_ARRAY_BUFFER ones
-    public MeasureLabelRenderer(AssetManager assetManager, TextAtlas glText, GlBuffer texturedTrianglePosVertexBuffer, GlBuffer texturedTriangleTextureCoordVertexBuffer, int mask, g_2 marker) throws IOException {
-        this(assetManager, glText, (mask & 4) != 0 ? new SimpleGlBuffer(34962, 4, null) : texturedTrianglePosVertexBuffer, (mask & 8) != 0 ? new SimpleGlBuffer(34962, 4, null) : texturedTriangleTextureCoordVertexBuffer);
+    public MeasureLabelRenderer(AssetManager assetManager, TextAtlas glText, GlBuffer texturedTrianglePosVertexBuffer, GlBuffer texturedTriangleTextureCoordVertexBuffer, int mask, DefaultConstructorMarker marker) throws IOException {
+        this(assetManager, glText, (mask & 4) != 0 ? new GlBuffer(34962, 4, null) : texturedTrianglePosVertexBuffer, (mask & 8) != 0 ? new GlBuffer(34962, 4, null) : texturedTriangleTextureCoordVertexBuffer);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class MeasureLabelRenderer {
      * Lays out the label for segment vertex1 to vertex2, with vertex3 as the up direction of the
      * label plane. It returns the same face with flipped and index set. Index is the number of
      * triangles appended: the background plus one quad per glyph, so "1.23m" with every glyph
-     * present gives 1 + 5 = 6. Every null return comes before anything is appended, so a rejected
+     * present gives (1 + 5) * 2 = 12. Every null return comes before anything is appended, so a rejected
      * segment leaves both lists untouched.
      */
     public final TriangleFace layoutLabel(
@@ -534,13 +534,13 @@ public final class MeasureLabelRenderer {
         if (this.shader != null) {
             ShaderProgram shaderProgram = this.shader;
             if (shaderProgram != null) {
-                shaderProgram.setUniformMatrix("u_ModelViewProjection", viewProjMatrix);
+                shaderProgram.setMatrix("u_ModelViewProjection", viewProjMatrix);
             }
 
             if (renderer != null) {
                 DrawCall drawCall = this.drawable;
                 ShaderProgram shaderProgram2 = this.shader;
-                renderer.drawCall(drawCall, shaderProgram2);
+                renderer.draw(drawCall, shaderProgram2);
             }
         }
     }
@@ -557,7 +557,7 @@ public final class MeasureLabelRenderer {
                 float feet = distance * 3.28084f;
                 // feet * 120 counts tenths of an inch (12 inches × 10). Example: a result of 394
                 // gives 3 whole feet and 34/120 ft left over, 3.4 inches, printed 3'3.4''.
-                int tenthInch = td.b_2.a(feet * 120);
+                int tenthInch = MathKt.roundToInt(feet * 120);
 
                 int wholeFeet = tenthInch / 120;
                 double inches = (tenthInch / 120.0) - wholeFeet;
@@ -614,7 +614,7 @@ public final class MeasureLabelRenderer {
         int idx;
 
         // First phase: remove the ids
-        for (Integer num : fd.i_2.r(deletedRenderingIDsArray)) {
+        for (Integer num : ArraysKt.asList(deletedRenderingIDsArray)) {
             this.labelsByRenderingId.remove(num);
         }
 
@@ -771,8 +771,8 @@ public final class MeasureLabelRenderer {
         // entries are iterated.
         this.labelsByRenderingId.putAll(newLabelsByRenderingId);
 
-        int[] outElementCountArray = t_2.G(extendedCommandCmd);
-        float[] positionsArray = t_2.F(outPositions);
+        int[] outElementCountArray = CollectionsKt.toIntArray(extendedCommandCmd);
+        float[] positionsArray = CollectionsKt.toFloatArray(outPositions);
 
         // Both buffers get the same deletions and counts. appendGlyph fed both lists in the same
         // vertex order, at 9 position and 6 UV floats per triangle.
@@ -781,7 +781,7 @@ public final class MeasureLabelRenderer {
                 outElementCountArray,
                 positionsArray
         );
-        float[] texCoordsArray = t_2.F(outTexCoords);
+        float[] texCoordsArray = CollectionsKt.toFloatArray(outTexCoords);
         this.texCoordBuffer.applyDelta(
                 deletedRenderingIDsArray,
                 outElementCountArray,
@@ -793,7 +793,7 @@ public final class MeasureLabelRenderer {
         public LabelRendererCompanion() {
         }
 
-        public LabelRendererCompanion(g_2 marker) {
+        public LabelRendererCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

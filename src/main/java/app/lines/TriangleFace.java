@@ -2,6 +2,8 @@ package app.lines;
 
 import app.render.Vector3;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TriangleFace {
 
     public final Vector3 vertex3;
@@ -20,6 +22,11 @@ public final class TriangleFace {
         this.vertex3 = v;
         this.flipped = flipped;
         this.index = index;
+    }
+
+    // Default-argument constructor: bit 8 of mask sets flipped to false, bit 16 sets index to 0
+    public TriangleFace(Vector3 a, Vector3 b, Vector3 v, boolean flipped, int index, int mask, DefaultConstructorMarker marker) {
+        this(a, b, v, (mask & 8) == 0 && flipped, (mask & 16) != 0 ? 0 : index);
     }
 
     public final Vector3 getVertex1() {

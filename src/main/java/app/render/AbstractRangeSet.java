@@ -1,24 +1,23 @@
 package app.render;
 
-import fd.m_2;
-import fd.t_2;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Set;
-import rd.CollectionToArray;
-import rd.Intrinsics;
-import sd.a_2;
-import xd.ClosedRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.ranges.ClosedRange;
 
 /**
  * Holds disjoint ranges in ascending order, with no two ranges overlapping or adjacent. add keeps
  * this form, and removeRange, intersectRange and the lookups rely on it. nextValue and
  * previousValue define what adjacent means for the element type.
  */
-public abstract class AbstractRangeSet<T extends Comparable<? super T>> implements Set<ClosedRange<T>>, Cloneable, a_2 {
+public abstract class AbstractRangeSet<T extends Comparable<? super T>> implements Set<ClosedRange<T>>, Cloneable, KMappedMarker {
 
     public final LinkedList<ClosedRange<T>> ranges;
 
@@ -136,7 +135,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     public boolean addAll(Collection<? extends ClosedRange<T>> elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         Collection input = elements;
-        Collection collection = new ArrayList(m_2.collectionSizeOrDefault(input, 10));
+        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
 
         // Every element goes through add, so overlapping inputs are merged. All results are
         // collected before being combined, so no add is skipped.
@@ -144,7 +143,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
             collection.add(add((ClosedRange) f));
         }
 
-        return t_2.m(collection);
+        return collection.contains(Boolean.TRUE);
     }
 
     public abstract T nextValue(T value);
@@ -227,7 +226,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     public boolean removeAll(Collection<? extends Object> elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         Collection input = elements;
-        Collection collection = new ArrayList(m_2.collectionSizeOrDefault(input, 10));
+        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
 
         for (Object other : input) {
             // All removals run even after one has changed the set. The result is true if any did.
@@ -256,7 +255,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
 
         // intersect and create list of results
         Collection input = (Collection) elements;
-        Collection sets = new ArrayList(m_2.collectionSizeOrDefault(input, 10));
+        Collection sets = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
 
         for (Object element : input) {
             AbstractRangeSet<T> emptyList = createEmpty();

@@ -1,13 +1,13 @@
 package app.render;
 
 import android.util.SparseArray;
-import ed.Pair;
 import java.util.ArrayList;
 import java.util.List;
-import rd.DefaultConstructorMarker;
-import rd.Intrinsics;
-import xd.ClosedRange;
-import xd.IntRange;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.IntRange;
 
 /**
  * DeltaRangeBuffer is a buffer manager that supports adding, changing, and removing

@@ -1,5 +1,8 @@
 package app.render;
 
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.IntRange;
+
 public final class IntStepper extends AbstractRangeSet<Integer> {
    public IntStepper() {
    }
@@ -8,8 +11,8 @@ public final class IntStepper extends AbstractRangeSet<Integer> {
       super(other);
    }
 
-   public xd.d_2 createRange(int first, int last) {
-      return new xd.d_2(first, last);
+   public IntRange createRange(int first, int last) {
+      return new IntRange(first, last);
    }
 
    /**
@@ -35,18 +38,17 @@ public final class IntStepper extends AbstractRangeSet<Integer> {
    }
 
    @Override
-   public xd.a_2 rangeTo(Comparable first, Comparable last) {
-      // Any Number is accepted; intValue drops fractions, so 2.9 becomes 2.
+   public ClosedRange<Integer> createRange(Integer first, Integer last) {
       return createRange(((Number)first).intValue(), ((Number)last).intValue());
    }
 
    @Override
-   public Comparable previous(Comparable value) {
+   public Integer previousValue(Integer value) {
       return predecessor(((Number)value).intValue());
    }
 
    @Override
-   public Comparable next(Comparable value) {
+   public Integer nextValue(Integer value) {
       return successor(((Number)value).intValue());
    }
 }

@@ -1,21 +1,25 @@
 package app.render;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class Mat4 {
    public Vector4 column0;
    public Vector4 column1;
    public Vector4 column2;
    public Vector4 column3;
-   public static final Mat4.Companion companion = new Mat4.Companion((rd.g_2)null);
+   public static final Mat4.Companion companion = new Mat4.Companion((DefaultConstructorMarker)null);
 
    // Each bit of mask selects the identity column for the matching argument
-   public Mat4(Vector4 column0, Vector4 column1, Vector4 column2, Vector4 column3, int mask, rd.g_2 marker) {
+   public Mat4(Vector4 column0, Vector4 column1, Vector4 column2, Vector4 column3, int mask, DefaultConstructorMarker marker) {
       // Mask bit 1 stands for column0, 2 for column1, 4 for column2 and 8 for column3. For
       // example, mask 5 replaces column0 and column2 with identity columns and keeps the given
       // column1 and column3.
-      this((mask & 1) != 0 ? new Vector4(1.0F, 0.0F, 0.0F, 0.0F, 14, (rd.g_2)null) : column0,
-            (mask & 2) != 0 ? new Vector4(0.0F, 1.0F, 0.0F, 0.0F, 13, (rd.g_2)null) : column1,
-            (mask & 4) != 0 ? new Vector4(0.0F, 0.0F, 1.0F, 0.0F, 11, (rd.g_2)null) : column2,
-            (mask & 8) != 0 ? new Vector4(0.0F, 0.0F, 0.0F, 1.0F, 7, (rd.g_2)null) : column3);
+      this((mask & 1) != 0 ? new Vector4(1.0F, 0.0F, 0.0F, 0.0F, 14, (DefaultConstructorMarker)null) : column0,
+            (mask & 2) != 0 ? new Vector4(0.0F, 1.0F, 0.0F, 0.0F, 13, (DefaultConstructorMarker)null) : column1,
+            (mask & 4) != 0 ? new Vector4(0.0F, 0.0F, 1.0F, 0.0F, 11, (DefaultConstructorMarker)null) : column2,
+            (mask & 8) != 0 ? new Vector4(0.0F, 0.0F, 0.0F, 1.0F, 7, (DefaultConstructorMarker)null) : column3);
    }
 
    /**
@@ -23,17 +27,17 @@ public final class Mat4 {
     * identity matrix.
     */
    public Mat4() {
-      this((Vector4)null, (Vector4)null, (Vector4)null, (Vector4)null, 15, (rd.g_2)null);
+      this((Vector4)null, (Vector4)null, (Vector4)null, (Vector4)null, 15, (DefaultConstructorMarker)null);
    }
 
    /**
     * The fields are columns, not rows: x becomes the first column.
     */
    public Mat4(Vector4 x, Vector4 y, Vector4 z, Vector4 w) {
-      rd.l_2.e(x, "x");
-      rd.l_2.e(y, "y");
-      rd.l_2.e(z, "z");
-      rd.l_2.e(w, "w");
+      Intrinsics.checkNotNullParameter(x, "x");
+      Intrinsics.checkNotNullParameter(y, "y");
+      Intrinsics.checkNotNullParameter(z, "z");
+      Intrinsics.checkNotNullParameter(w, "w");
       this.column0 = x;
       this.column1 = y;
       this.column2 = z;
@@ -61,7 +65,7 @@ public final class Mat4 {
     * e.g. x = c0.x*v.x + c1.x*v.y + c2.x*v.z + c3.x*v.w. Each call builds a new transposed matrix.
     */
    public final Vector4 times(Vector4 v) {
-      rd.l_2.e(v, "v");
+      Intrinsics.checkNotNullParameter(v, "v");
       Mat4 transposed = Mat4Kt.transpose(this);
       return new Vector4(transposed.column0.getX() * v.getX() + transposed.column0.getY() * v.getY() + transposed.column0.getZ() * v.getZ() + transposed.column0.getW() * v.getW(), transposed.column1.getX() * v.getX() + transposed.column1.getY() * v.getY() + transposed.column1.getZ() * v.getZ() + transposed.column1.getW() * v.getW(), transposed.column2.getX() * v.getX() + transposed.column2.getY() * v.getY() + transposed.column2.getZ() * v.getZ() + transposed.column2.getW() * v.getW(), transposed.column3.getX() * v.getX() + transposed.column3.getY() * v.getY() + transposed.column3.getZ() * v.getZ() + transposed.column3.getW() * v.getW());
    }
@@ -69,7 +73,7 @@ public final class Mat4 {
    @Override
    public String toString() {
       // Each printed line takes one component across all four columns, so the output shows rows.
-      return ae.g_2.e("\n            |" + this.column0.getX() + " " + this.column1.getX() + " " + this.column2.getX() + " " + this.column3.getX() + "|\n            |" + this.column0.getY() + " " + this.column1.getY() + " " + this.column2.getY() + " " + this.column3.getY() + "|\n            |" + this.column0.getZ() + " " + this.column1.getZ() + " " + this.column2.getZ() + " " + this.column3.getZ() + "|\n            |" + this.column0.getW() + " " + this.column1.getW() + " " + this.column2.getW() + " " + this.column3.getW() + "|\n            ");
+      return StringsKt.trimIndent("\n            |" + this.column0.getX() + " " + this.column1.getX() + " " + this.column2.getX() + " " + this.column3.getX() + "|\n            |" + this.column0.getY() + " " + this.column1.getY() + " " + this.column2.getY() + " " + this.column3.getY() + "|\n            |" + this.column0.getZ() + " " + this.column1.getZ() + " " + this.column2.getZ() + " " + this.column3.getZ() + "|\n            |" + this.column0.getW() + " " + this.column1.getW() + " " + this.column2.getW() + " " + this.column3.getW() + "|\n            ");
    }
 
    @Override
@@ -80,14 +84,14 @@ public final class Mat4 {
          return false;
       } else {
          Mat4 that = (Mat4)other;
-         if (!rd.l_2.a(this.column0, that.column0)) {
+         if (!Intrinsics.areEqual(this.column0, that.column0)) {
             return false;
-         } else if (!rd.l_2.a(this.column1, that.column1)) {
+         } else if (!Intrinsics.areEqual(this.column1, that.column1)) {
             return false;
-         } else if (!rd.l_2.a(this.column2, that.column2)) {
+         } else if (!Intrinsics.areEqual(this.column2, that.column2)) {
             return false;
          } else {
-            return rd.l_2.a(this.column3, that.column3);
+            return Intrinsics.areEqual(this.column3, that.column3);
          }
       }
    }
@@ -101,7 +105,7 @@ public final class Mat4 {
    public static final class Companion {
       // Builds a matrix from at least 16 values given in row-major order
       public final Mat4 fromArray(float... a) {
-         rd.l_2.e(a, "a");
+         Intrinsics.checkNotNullParameter(a, "a");
          // Fewer than 16 values throws; values past index 15 are ignored.
          if (!(a.length >= 16)) {
             throw new IllegalArgumentException("Failed requirement.");
@@ -115,7 +119,7 @@ public final class Mat4 {
       public Companion() {
       }
 
-      public Companion(rd.g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }
