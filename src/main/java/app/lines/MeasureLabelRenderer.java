@@ -213,7 +213,7 @@ public final class MeasureLabelRenderer {
      * Lays out the label for segment vertex1 to vertex2, with vertex3 as the up direction of the
      * label plane. It returns the same face with flipped and index set. Index is the number of
      * triangles appended: the background plus one quad per glyph, so "1.23m" with every glyph
-     * present gives (1 + 5) * 2 = 12. Every null return comes before anything is appended, so a rejected
+     * present gives 2 * 6 = 12. Every null return comes before anything is appended, so a rejected
      * segment leaves both lists untouched.
      */
     public final TriangleFace layoutLabel(
