@@ -19,6 +19,7 @@ public final class ArCoreFlutterPlugin implements FlutterPlugin, ActivityAware {
 
   public FlutterPlugin.FlutterPluginBinding pluginBinding;
   public ArCoreController arCoreView;
+  public ArCoreViewFactory viewFactory;
 
 
   @Override
@@ -67,14 +68,20 @@ public final class ArCoreFlutterPlugin implements FlutterPlugin, ActivityAware {
     Log.i("ArCoreFlutterPlugin", "onAttachedToActivity");
     PlatformViewRegistry registry;
     FlutterPluginBinding flutterBinding = this.pluginBinding;
-    // The view factory is registered only while an engine binding is held, and again on every
-    // activity attach, including after configuration changes.
+    // The view factory is registered only while an engine binding is held. The registry keeps the
+    // first factory under a view type, so a later attach, as after a configuration change, hands
+    // its activity to the factory registered before.
     if (flutterBinding != null && (registry = flutterBinding.getPlatformViewRegistry()) != null) {
       Activity activity = binding.getActivity();
 
       FlutterPlugin.FlutterPluginBinding currentBinding = this.pluginBinding;
-      registry.registerViewFactory("domo3d", new ArCoreViewFactory(activity,
-          Objects.requireNonNull(currentBinding != null ? currentBinding.getBinaryMessenger() : null)));
+      ArCoreViewFactory factory = new ArCoreViewFactory(activity,
+          Objects.requireNonNull(currentBinding != null ? currentBinding.getBinaryMessenger() : null));
+      if (registry.registerViewFactory("domo3d", factory)) {
+        this.viewFactory = factory;
+      } else {
+        this.viewFactory.activity = activity;
+      }
     }
 
     Activity activity = binding.getActivity();

@@ -8,11 +8,11 @@ import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
 /**
- * Makes the plug-in's platform view, an ArCoreController, for the activity and messenger it was
- * registered with.
+ * Makes the plug-in's platform view, an ArCoreController, for the messenger it was registered with
+ * and the activity the plug-in is attached to.
  */
 public final class ArCoreViewFactory extends PlatformViewFactory {
-    public final Activity activity;
+    public Activity activity;
     public final BinaryMessenger messenger;
 
     public ArCoreViewFactory(Activity activity, BinaryMessenger messenger) {

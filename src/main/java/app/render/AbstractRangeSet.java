@@ -274,7 +274,8 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     }
 
     /**
-     * Creates a new range set of the same type.
+     * Creates a new range set of the same type holding a copy of this set's ranges, which
+     * retainAll intersects with each given range.
      */
     public abstract AbstractRangeSet<T> createEmpty();
 

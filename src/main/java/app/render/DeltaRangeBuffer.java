@@ -52,7 +52,8 @@ public final class DeltaRangeBuffer extends Drawable {
     /**
      * @param deletedRenderingIDsArray Removed element IDs
      * @param deltaElementCountArray   flat array of rows of {@code stride} ints, with the ID first and the
-     *                                 element count at {@code countOffset}
+     *                                 element count at {@code countOffset}. Row 0 is the callers' header
+     *                                 (row count and total) and is not read.
      * @param delta                    Data delta.  The float data for deltaElementCountArray.
      */
     public final void applyDelta(int[] deletedRenderingIDsArray, int[] deltaElementCountArray, float[] delta) {

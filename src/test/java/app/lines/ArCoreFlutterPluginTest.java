@@ -3,6 +3,7 @@ package app.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,14 @@ public class ArCoreFlutterPluginTest {
         view.onDrawFrame(null);
         assertFalse(face.isFlipped());
         assertTrue(view.lineRenderer.segmentsById.isEmpty());
+    }
+
+    @Test
+    public void aReattachAfterAConfigurationChangeGivesNewViewsTheNewActivity() {
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(() -> recreated);
+        assertSame(recreated, ((ArCoreController) registry.getFactory("domo3d").create(recreated, 1, null)).activity);
     }
 
     @Test

@@ -43,6 +43,10 @@ public class LineRendererTest {
         // Id 7's segment runs along y with end width 3: its first side vertex at the end point.
         assertEquals(3f, data[144 + 20 * 4 + 3], 0);
         assertEquals(2.0f, data[144 + 20 * 4 + 1], 0);
+        // The caps carry the width of their own end point: the start cap's last vertex, then the
+        // end cap's first.
+        assertEquals(2f, data[144 + 8 * 4 + 3], 0);
+        assertEquals(3f, data[144 + 9 * 4 + 3], 0);
 
         renderer.applyDelta(new int[] {5}, new int[9], 1, new float[0]);
         assertFalse(renderer.segmentsById.containsKey(5));

@@ -9,11 +9,11 @@ public class PlatformViewRegistry {
     private final Map<String, PlatformViewFactory> factories = new HashMap<>();
 
     /**
-     * A factory registered again under the same view type replaces the earlier one.
+     * A view type keeps its first factory: registering another under it changes nothing and
+     * returns false.
      */
     public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
-        factories.put(viewTypeId, factory);
-        return true;
+        return factories.putIfAbsent(viewTypeId, factory) == null;
     }
 
     public PlatformViewFactory getFactory(String viewTypeId) {
