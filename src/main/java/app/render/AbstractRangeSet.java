@@ -258,9 +258,9 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
         Collection sets = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
 
         for (Object element : input) {
-            AbstractRangeSet<T> emptyList = createEmpty();
-            emptyList.intersectRange((ClosedRange) element);
-            sets.add(emptyList.ranges);
+            AbstractRangeSet<T> intersection = createCopy();
+            intersection.intersectRange((ClosedRange) element);
+            sets.add(intersection.ranges);
         }
 
         // The copy is taken before clear so the result can tell whether the contents changed.
@@ -277,7 +277,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
      * Creates a new range set of the same type holding a copy of this set's ranges, which
      * retainAll intersects with each given range.
      */
-    public abstract AbstractRangeSet<T> createEmpty();
+    public abstract AbstractRangeSet<T> createCopy();
 
     public int rangeCount() {
         return this.ranges.size();

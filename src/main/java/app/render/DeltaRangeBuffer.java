@@ -64,8 +64,8 @@ public final class DeltaRangeBuffer extends Drawable {
         // removedRanges collects float spans of data that are freed. addedRanges collects the
         // spans written in place, which are uploaded alone when the buffer is neither rebuilt nor
         // resized.
-        IntStepper removedRanges = new IntStepper();
-        IntStepper addedRanges = new IntStepper();
+        IntRangeSet removedRanges = new IntRangeSet();
+        IntRangeSet addedRanges = new IntRangeSet();
         SparseArray<Pair<Integer, Integer>> newIds = new SparseArray();
         int deltaCount = deltaElementCountArray.length / this.stride;
         List<Integer> newIDs = (List<Integer>) new ArrayList(deltaCount);

@@ -45,7 +45,7 @@ public abstract class Drawable {
    /**
     * Uploads only the given float ranges of handle into the buffer, whose store already holds it.
     */
-   public final void updateRanges(FloatBuffer handle, int size, IntStepper ranges) {
+   public final void updateRanges(FloatBuffer handle, int size, IntRangeSet ranges) {
       this.glBuffer.uploadRange(handle, 0, ranges);
       this.size = size;
    }

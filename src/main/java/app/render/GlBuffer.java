@@ -65,7 +65,7 @@ public final class GlBuffer implements GlBuffer2 {
     * Uploads each range of entries of data to the same entries of the store, shifted by offset.
     */
    @Override
-   public void uploadRange(Buffer data, int offset, IntStepper ranges) {
+   public void uploadRange(Buffer data, int offset, IntRangeSet ranges) {
       for (ClosedRange<Integer> range : ranges) {
          int start = range.getStart();
          data.position(start);

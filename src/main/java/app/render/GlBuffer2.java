@@ -16,5 +16,5 @@ public interface GlBuffer2 {
 
    void release();
 
-   void uploadRange(Buffer data, int offset, IntStepper ranges);
+   void uploadRange(Buffer data, int offset, IntRangeSet ranges);
 }

@@ -78,7 +78,7 @@ public final class GrowableFloatBuffer {
       mirror.rewind();
    }
 
-   public final void compact(IntStepper ranges) {
+   public final void compact(IntRangeSet ranges) {
       FloatBuffer mirror = this.getHandle();
       for (ClosedRange<Integer> range : ranges) {
          int start = range.getStart();

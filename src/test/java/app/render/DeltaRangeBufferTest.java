@@ -29,7 +29,7 @@ public class DeltaRangeBufferTest {
          public int getSizeInBytes() { return 0; }
          public int getHandle() { return 0; }
          public void release() { }
-         public void uploadRange(Buffer data, int offset, IntStepper ranges) { uploads.add(ranges.ranges.toString()); }
+         public void uploadRange(Buffer data, int offset, IntRangeSet ranges) { uploads.add(ranges.ranges.toString()); }
       };
       // Rows of (id, element count), one float an element.
       buffer = new DeltaRangeBuffer(1, 2, 1, 1, glBuffer);

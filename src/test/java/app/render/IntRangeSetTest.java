@@ -11,9 +11,9 @@ import kotlin.ranges.ClosedRange;
 import kotlin.ranges.IntRange;
 import org.junit.Test;
 
-public class IntStepperTest {
-   private static IntStepper set(int... bounds) {
-      IntStepper set = new IntStepper();
+public class IntRangeSetTest {
+   private static IntRangeSet set(int... bounds) {
+      IntRangeSet set = new IntRangeSet();
       for (int i = 0; i < bounds.length; i += 2) {
          set.add(new IntRange(bounds[i], bounds[i + 1]));
       }
@@ -26,7 +26,7 @@ public class IntStepperTest {
 
    @Test
    public void addKeepsRangesSortedAndMergesOverlappingOrAdjacentOnes() {
-      IntStepper set = set(5, 9, 1, 3);
+      IntRangeSet set = set(5, 9, 1, 3);
       assertEquals(ranges(1, 3, 5, 9), set.ranges);
       assertTrue(set.add(new IntRange(4, 4)));
       assertEquals(Arrays.asList(new IntRange(1, 9)), set.ranges);
@@ -39,7 +39,7 @@ public class IntStepperTest {
 
    @Test
    public void removeLeavesAGapAndReportsChange() {
-      IntStepper set = set(1, 10, 12, 15);
+      IntRangeSet set = set(1, 10, 12, 15);
       assertTrue(set.remove(new IntRange(4, 6)));
       assertEquals(ranges(1, 3, 7, 10, 12, 15), set.ranges);
       assertTrue(set.remove(new IntRange(9, 13)));
@@ -51,7 +51,7 @@ public class IntStepperTest {
 
    @Test
    public void containsNeedsOneRangeToCoverTheWhole() {
-      IntStepper set = set(1, 3, 5, 9);
+      IntRangeSet set = set(1, 3, 5, 9);
       assertTrue(set.contains(new IntRange(6, 9)));
       assertFalse(set.contains(new IntRange(2, 6)));
       assertFalse(set.containsAll(Arrays.asList(new IntRange(1, 1), new IntRange(3, 5))));
@@ -59,12 +59,12 @@ public class IntStepperTest {
 
    @Test
    public void intersectAndRetainAllKeepOnlyTheOverlap() {
-      IntStepper set = set(1, 3, 5, 9, 11, 12, 20, 25);
+      IntRangeSet set = set(1, 3, 5, 9, 11, 12, 20, 25);
       assertTrue(set.intersectRange(new IntRange(2, 11)));
       assertEquals(ranges(2, 3, 5, 9, 11, 11), set.ranges);
       assertFalse(set.intersectRange(new IntRange(0, 30)));
 
-      IntStepper retained = set(1, 10, 20, 30);
+      IntRangeSet retained = set(1, 10, 20, 30);
       assertTrue(retained.retainAll(Arrays.asList(new IntRange(5, 22), new IntRange(28, 40))));
       assertEquals(ranges(5, 10, 20, 22, 28, 30), retained.ranges);
       assertFalse(retained.retainAll(Arrays.asList(new IntRange(0, 40))));

@@ -3,11 +3,11 @@ package app.render;
 import kotlin.ranges.ClosedRange;
 import kotlin.ranges.IntRange;
 
-public final class IntStepper extends AbstractRangeSet<Integer> {
-   public IntStepper() {
+public final class IntRangeSet extends AbstractRangeSet<Integer> {
+   public IntRangeSet() {
    }
 
-   public IntStepper(IntStepper other) {
+   public IntRangeSet(IntRangeSet other) {
       super(other);
    }
 
@@ -28,27 +28,26 @@ public final class IntStepper extends AbstractRangeSet<Integer> {
 
    @Override
    public Object clone() {
-      // createEmpty here builds a copy of this set through the copy constructor.
-      return this.createEmpty();
+      return this.createCopy();
    }
 
    @Override
-   public AbstractRangeSet<Integer> createEmpty() {
-      return new IntStepper(this);
+   public AbstractRangeSet<Integer> createCopy() {
+      return new IntRangeSet(this);
    }
 
    @Override
    public ClosedRange<Integer> createRange(Integer first, Integer last) {
-      return createRange(((Number)first).intValue(), ((Number)last).intValue());
+      return createRange(first.intValue(), last.intValue());
    }
 
    @Override
    public Integer previousValue(Integer value) {
-      return predecessor(((Number)value).intValue());
+      return predecessor(value.intValue());
    }
 
    @Override
    public Integer nextValue(Integer value) {
-      return successor(((Number)value).intValue());
+      return successor(value.intValue());
    }
 }
