@@ -11,7 +11,7 @@ import app.render.Drawable;
 import app.render.DeltaRangeBuffer;
 import app.render.DrawCall;
 import app.render.GlBuffer;
-import app.render.GlBuffer2;
+import app.render.GpuBuffer;
 import app.render.Renderer;
 import app.render.ShaderProgram;
 import app.render.Vector3;
@@ -39,7 +39,7 @@ final public class LineRenderer {
 	public HashMap<Integer, ArrayList<EdgeSegment>> segmentsById;
 
 	public LineRenderer(AssetManager assetManager,
-			GlBuffer2 texturedTrianglePosVertexBuffer)
+			GpuBuffer texturedTrianglePosVertexBuffer)
 			throws IOException {
 		super();
 
@@ -68,7 +68,7 @@ final public class LineRenderer {
 	 * created buffer replaces the one passed in.
 	 */
 	public LineRenderer(AssetManager assetManager,
-			GlBuffer2 texturedTrianglePosVertexBuffer, int defaultsMask,
+			GpuBuffer texturedTrianglePosVertexBuffer, int defaultsMask,
 			DefaultConstructorMarker marker)
 			throws IOException {
 		// 34962 is GL_ARRAY_BUFFER

@@ -38,7 +38,7 @@ public final class DeltaRangeBuffer extends Drawable {
      * @param itemSize           The number of floats in each element.
      * @param glBuffer           The GL buffer passed to the superclass.
      */
-    public DeltaRangeBuffer(int initialRenderCount, int stride, int countOffset, int itemSize, GlBuffer2 glBuffer) {
+    public DeltaRangeBuffer(int initialRenderCount, int stride, int countOffset, int itemSize, GpuBuffer glBuffer) {
         super(initialRenderCount, glBuffer, (DefaultConstructorMarker) null);
         this.stride = stride;
         this.countOffset = countOffset;

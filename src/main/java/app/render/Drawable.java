@@ -10,13 +10,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class Drawable {
    public final int renderCount;
-   public final GlBuffer2 glBuffer;
+   public final GpuBuffer glBuffer;
    /**
     * Floats in use, from the start of the buffer.
     */
    public int size;
 
-   public Drawable(int renderCount, GlBuffer2 glBuffer, DefaultConstructorMarker marker) {
+   public Drawable(int renderCount, GpuBuffer glBuffer, DefaultConstructorMarker marker) {
       this.renderCount = renderCount;
       this.glBuffer = glBuffer;
    }
@@ -25,7 +25,7 @@ public abstract class Drawable {
       return this.renderCount;
    }
 
-   public final GlBuffer2 getGlBuffer() {
+   public final GpuBuffer getGlBuffer() {
       return this.glBuffer;
    }
 

@@ -11,7 +11,7 @@ import kotlin.ranges.ClosedRange;
  * are bytesPerEntry bytes wide. Offsets and sizes of setSubData are in bytes, those of uploadRange
  * in entries.
  */
-public final class GlBuffer implements GlBuffer2 {
+public final class GlBuffer implements GpuBuffer {
    public final int target;
    public final int bytesPerEntry;
    public final int[] bufferId = new int[1];

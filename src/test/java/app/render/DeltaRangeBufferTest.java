@@ -23,7 +23,7 @@ public class DeltaRangeBufferTest {
 
    @Before
    public void setUp() {
-      GlBuffer2 glBuffer = new GlBuffer2() {
+      GpuBuffer glBuffer = new GpuBuffer() {
          public void setData(Buffer data) { uploads.add("whole"); }
          public void setSubData(Buffer data, int offset, int size) { }
          public int getSizeInBytes() { return 0; }

@@ -2,7 +2,7 @@ package app.render;
 
 import java.nio.Buffer;
 
-public interface GlBuffer2 {
+public interface GpuBuffer {
    void setData(Buffer data);
 
    void setSubData(Buffer data, int offset, int size);
