@@ -1,6 +1,7 @@
 package app.lines;
 
 import android.content.res.AssetManager;
+import android.opengl.GLES20;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -71,9 +72,8 @@ final public class LineRenderer {
 			GpuBuffer texturedTrianglePosVertexBuffer, int defaultsMask,
 			DefaultConstructorMarker marker)
 			throws IOException {
-		// 34962 is GL_ARRAY_BUFFER
 		this(assetManager, (defaultsMask & 2) != 0
-				? new GlBuffer(34962, 4, null)
+				? new GlBuffer(GLES20.GL_ARRAY_BUFFER, 4, null)
 				: texturedTrianglePosVertexBuffer);
 	}
 

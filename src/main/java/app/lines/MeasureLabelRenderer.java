@@ -1,6 +1,7 @@
 package app.lines;
 
 import android.content.res.AssetManager;
+import android.opengl.GLES20;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -98,7 +99,7 @@ public final class MeasureLabelRenderer {
 
     // Default-argument constructor: bits 4 and 8 of mask replace the buffers with new GL_ARRAY_BUFFER ones
     public MeasureLabelRenderer(AssetManager assetManager, TextAtlas glText, GlBuffer texturedTrianglePosVertexBuffer, GlBuffer texturedTriangleTextureCoordVertexBuffer, int mask, DefaultConstructorMarker marker) throws IOException {
-        this(assetManager, glText, (mask & 4) != 0 ? new GlBuffer(34962, 4, null) : texturedTrianglePosVertexBuffer, (mask & 8) != 0 ? new GlBuffer(34962, 4, null) : texturedTriangleTextureCoordVertexBuffer);
+        this(assetManager, glText, (mask & 4) != 0 ? new GlBuffer(GLES20.GL_ARRAY_BUFFER, 4, null) : texturedTrianglePosVertexBuffer, (mask & 8) != 0 ? new GlBuffer(GLES20.GL_ARRAY_BUFFER, 4, null) : texturedTriangleTextureCoordVertexBuffer);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.render;
 
+import android.opengl.GLES20;
+
 import java.io.Closeable;
 import java.nio.IntBuffer;
 
@@ -7,8 +9,8 @@ public final class IndexBuffer implements Closeable {
    public final GlBuffer buffer;
 
    public IndexBuffer(IntBuffer data) {
-      // 34963 = GL_ELEMENT_ARRAY_BUFFER, 4 bytes per index
-      this.buffer = new GlBuffer(34963, 4, data);
+      // 4 bytes per index
+      this.buffer = new GlBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 4, data);
    }
 
    /**
