@@ -6,52 +6,49 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Segment with a width at each end. The vectors are stored as given, not copied, and only
- * renderingId can change after construction.
+ * count can change after construction.
  */
 public final class EdgeSegment {
-    public final Vector3 a;
-    public final float width_a;
-    public final Vector3 b;
-    public final float width_b;
-    public int renderingId;
+    public final Vector3 start;
+    public final float startWidth;
+    public final Vector3 end;
+    public final float endWidth;
+    public int count;
 
-    public EdgeSegment(Vector3 v0, float width_a, Vector3 v1, float width_b, int renderingId) {
-        this.a = v0;
-        this.width_a = width_a;
-        this.b = v1;
-        this.width_b = width_b;
-        this.renderingId = renderingId;
+    public EdgeSegment(Vector3 start, float startWidth, Vector3 end, float endWidth, int count) {
+        this.start = start;
+        this.startWidth = startWidth;
+        this.end = end;
+        this.endWidth = endWidth;
+        this.count = count;
     }
 
-    // Default-argument constructor: bit 16 of mask sets renderingId to 0
-    public EdgeSegment(Vector3 v0, float width_a, Vector3 v1, float width_b, int renderingId, int mask, DefaultConstructorMarker marker) {
-        this(v0, width_a, v1, width_b, (mask & 16) != 0 ? 0 : renderingId);
+    // Default-argument constructor: bit 16 of mask sets count to 0
+    public EdgeSegment(Vector3 start, float startWidth, Vector3 end, float endWidth, int count, int mask, DefaultConstructorMarker marker) {
+        this(start, startWidth, end, endWidth, (mask & 16) != 0 ? 0 : count);
     }
 
     public final Vector3 getStart() {
-        return this.a;
+        return this.start;
     }
 
     public final float getStartWidth() {
-        return this.width_a;
+        return this.startWidth;
     }
 
     public final Vector3 getEnd() {
-        return this.b;
+        return this.end;
     }
 
     public final float getEndWidth() {
-        return this.width_b;
+        return this.endWidth;
     }
 
-    /**
-     * getCount and setCount read and write renderingId; no separate count field exists.
-     */
     public final int getCount() {
-        return this.renderingId;
+        return this.count;
     }
 
-    public final void setCount(int renderingId) {
-        this.renderingId = renderingId;
+    public final void setCount(int count) {
+        this.count = count;
     }
 }

@@ -13,20 +13,19 @@ public final class TriangleFace {
     public boolean flipped;
 
     /**
-     * Arguments map in order: a to vertex1, b to vertex2, v to vertex3. The vertices are final,
-     * while flipped and index can change.
+     * The vertices are final, while flipped and index can change.
      */
-    public TriangleFace(Vector3 a, Vector3 b, Vector3 v, boolean flipped, int index) {
-        this.vertex1 = a;
-        this.vertex2 = b;
-        this.vertex3 = v;
+    public TriangleFace(Vector3 vertex1, Vector3 vertex2, Vector3 vertex3, boolean flipped, int index) {
+        this.vertex1 = vertex1;
+        this.vertex2 = vertex2;
+        this.vertex3 = vertex3;
         this.flipped = flipped;
         this.index = index;
     }
 
     // Default-argument constructor: bit 8 of mask sets flipped to false, bit 16 sets index to 0
-    public TriangleFace(Vector3 a, Vector3 b, Vector3 v, boolean flipped, int index, int mask, DefaultConstructorMarker marker) {
-        this(a, b, v, (mask & 8) == 0 && flipped, (mask & 16) != 0 ? 0 : index);
+    public TriangleFace(Vector3 vertex1, Vector3 vertex2, Vector3 vertex3, boolean flipped, int index, int mask, DefaultConstructorMarker marker) {
+        this(vertex1, vertex2, vertex3, (mask & 8) == 0 && flipped, (mask & 16) != 0 ? 0 : index);
     }
 
     public final Vector3 getVertex1() {
@@ -46,7 +45,7 @@ public final class TriangleFace {
     }
 
     public final Vector3 getVertex3() {
-        return (this.vertex3);
+        return this.vertex3;
     }
 
 
