@@ -77,7 +77,7 @@ final public class LineRenderer {
 				: texturedTrianglePosVertexBuffer);
 	}
 
-	public void draw(Renderer maybeGlRenderer,
+	public void draw(Renderer renderer,
 			float[] matrixMVP)
 			throws CloneNotSupportedException {
 		Intrinsics.checkNotNullParameter(matrixMVP, "matrixMVP");
@@ -88,11 +88,11 @@ final public class LineRenderer {
 			if (shader != null) {
 				shader.setMatrix("u_ModelViewProjection", matrixMVP);
 			}
-			if (maybeGlRenderer != null) {
+			if (renderer != null) {
 				DrawCall drawCall = this.mesh;
 				ShaderProgram shaderProgram = this.shaderProgram;
 				Intrinsics.checkNotNull(shaderProgram);
-				maybeGlRenderer.draw(drawCall, shaderProgram);
+				renderer.draw(drawCall, shaderProgram);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ final public class LineRenderer {
 	}
 
 	public void applyDelta(int[] deletedRenderingIDsArray, int[] deltaElementCountArray,
-			int delta_index_stride,
+			int countIndex,
 			float[] deltaSegmentCommandArray) {
 		Intrinsics.checkNotNullParameter(deletedRenderingIDsArray, "deletedRenderingIDsArray");
 		Intrinsics.checkNotNullParameter(deltaElementCountArray, "deltaElementCountArray");
@@ -156,11 +156,11 @@ final public class LineRenderer {
 		int segmentCommandsIndex = 0;
 		// Records are 9 ints each, and record 0 is never read. A trailing partial record is
 		// dropped by the integer division above. renderingId sits at offset 0 of a record and the
-		// segment count at offset delta_index_stride.
+		// segment count at offset countIndex.
 		for (int deltaElementCountIndex = 1;
 				deltaElementCountIndex < length; deltaElementCountIndex++) {
 			int segmentsCount = deltaElementCountArray[
-					deltaElementCountIndex * 9 + delta_index_stride];
+					deltaElementCountIndex * 9 + countIndex];
 			int renderingId = deltaElementCountArray[
 					deltaElementCountIndex * 9 + 0];
 			renderingIdsInDelta.add(renderingId);
@@ -201,13 +201,13 @@ final public class LineRenderer {
 			countsData.add(renderingId);
 			countsData.add(elementCount);
 		}
-		int[] deltaProvokingIndexPrefixSumArray =
+		int[] elementCounts =
 				CollectionsKt.toIntArray(countsData);
 		float[] vertexFloats = CollectionsKt.toFloatArray(array);
 		// vertexFloats holds every emitted segment in record order, in the same sequence as the
 		// (id, count) pairs. The deleted ids are passed on as well as applied to the map.
 		this.vertexLayout.applyDelta(deletedRenderingIDsArray,
-				deltaProvokingIndexPrefixSumArray, vertexFloats);
+				elementCounts, vertexFloats);
 	}
 
 	public EdgeSegment appendSegmentQuads(
@@ -239,45 +239,45 @@ final public class LineRenderer {
 		float absX = Math.abs(dNorm.getX());
 		float absY = Math.abs(dNorm.getY());
 		float absZ = Math.abs(dNorm.getZ());
-		Vector3 perpistal;
+		Vector3 perpendicular;
 		// Swapping the two largest components of dNorm, negating one, and zeroing the smallest
 		// gives a vector orthogonal to dNorm. The two largest components of a unit vector have a
 		// squared sum of at least 2/3, so perpLength is never below about 0.816. The normalization
 		// below therefore never divides by a near-zero length.
 		if (absX <= absY) {
 			if (absX <= absZ) {
-				perpistal = new Vector3(
+				perpendicular = new Vector3(
 						0.0f,
 						dNorm.getZ(),
 						-dNorm.getY());
 			} else {
-				perpistal = new Vector3(
+				perpendicular = new Vector3(
 						dNorm.getY(),
 						-dNorm.getX(),
 						0.0f);
 			}
 		} else if (absY <= absZ) {
-			perpistal = new Vector3(
+			perpendicular = new Vector3(
 					dNorm.getZ(),
 					0.0f,
 					-dNorm.getX());
 		} else {
-			perpistal = new Vector3(
+			perpendicular = new Vector3(
 					dNorm.getY(),
 					-dNorm.getX(),
 					0.0f);
 		}
 		float perpLength = (float) Math.sqrt(
-				(perpistal.getX()
-						* perpistal.getX())
-						+ (perpistal.getY()
-								* perpistal.getY())
-						+ (perpistal.getZ()
-								* perpistal.getZ()));
+				(perpendicular.getX()
+						* perpendicular.getX())
+						+ (perpendicular.getY()
+								* perpendicular.getY())
+						+ (perpendicular.getZ()
+								* perpendicular.getZ()));
 		Vector3 perpNorm = new Vector3(
-				perpistal.getX() / perpLength,
-				perpistal.getY() / perpLength,
-				perpistal.getZ() / perpLength);
+				perpendicular.getX() / perpLength,
+				perpendicular.getY() / perpLength,
+				perpendicular.getZ() / perpLength);
 		// This is the cross product of two orthogonal unit vectors, so perp2 is already unit
 		// length and orthogonal to both, and it completes the frame without another normalization.
 		Vector3 perp2 = new Vector3(
