@@ -8,7 +8,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.render.Drawable;
 import app.render.DeltaRangeBuffer;
 import app.render.DrawCall;
 import app.render.GlBuffer;
@@ -20,7 +19,6 @@ import app.render.Vector3;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * Turns line segments, received as delta updates keyed by rendering id, into triangular-prism
@@ -42,8 +40,6 @@ final public class LineRenderer {
 	public LineRenderer(AssetManager assetManager,
 			GpuBuffer texturedTrianglePosVertexBuffer)
 			throws IOException {
-		super();
-
 		Intrinsics.checkNotNullParameter(texturedTrianglePosVertexBuffer,
 				"texturedTrianglePosVertexBuffer");
 		this.vertexLayout = new DeltaRangeBuffer(
@@ -59,9 +55,8 @@ final public class LineRenderer {
 					.setBlendFunction(ShaderProgram.BlendFactor.SRC_ALPHA,
 							ShaderProgram.BlendFactor.ONE_MINUS_SRC_ALPHA);
 		}
-		Drawable[] drawables = new Drawable[] {this.vertexLayout};
 		this.mesh = new DrawCall(DrawCall.Primitive.TRIANGLES, null,
-				drawables);
+				this.vertexLayout);
 	}
 
 	/**
@@ -84,15 +79,9 @@ final public class LineRenderer {
 		// Drawing is skipped entirely when no shader was loaded, and the draw call itself is
 		// skipped when no renderer is given. The matrix is still stored in the shader.
 		if (this.shaderProgram != null) {
-			ShaderProgram shader = this.shaderProgram;
-			if (shader != null) {
-				shader.setMatrix("u_ModelViewProjection", matrixMVP);
-			}
+			this.shaderProgram.setMatrix("u_ModelViewProjection", matrixMVP);
 			if (renderer != null) {
-				DrawCall drawCall = this.mesh;
-				ShaderProgram shaderProgram = this.shaderProgram;
-				Intrinsics.checkNotNull(shaderProgram);
-				renderer.draw(drawCall, shaderProgram);
+				renderer.draw(this.mesh, this.shaderProgram);
 			}
 		}
 	}
@@ -152,7 +141,6 @@ final public class LineRenderer {
 		}
 		ArrayList<Float> array = new ArrayList();
 		int length = deltaElementCountArray.length / 9;
-		HashSet<Integer> renderingIdsInDelta = new HashSet();
 		int segmentCommandsIndex = 0;
 		// Records are 9 ints each, and record 0 is never read. A trailing partial record is
 		// dropped by the integer division above. renderingId sits at offset 0 of a record and the
@@ -163,7 +151,6 @@ final public class LineRenderer {
 					deltaElementCountIndex * 9 + countIndex];
 			int renderingId = deltaElementCountArray[
 					deltaElementCountIndex * 9 + 0];
-			renderingIdsInDelta.add(renderingId);
 			ArrayList<EdgeSegment> segments = new ArrayList();
 			int elementCount = 0;
 			for (int iSegment = 0; iSegment < segmentsCount; iSegment++) {
@@ -186,11 +173,7 @@ final public class LineRenderer {
 				this.segmentsById.put(renderingId,
 						segments);
 			} else {
-				HashMap<Integer, ArrayList<EdgeSegment>>
-						segmentsById = this.segmentsById;
-				Integer boxedRenderingId =
-						renderingId;
-				segmentsById.remove(boxedRenderingId);
+				this.segmentsById.remove(renderingId);
 			}
 			// Example: ids 5 and 7 with one and two drawn segments leave countsData as [2, 36, 5,
 			// 12, 7, 24]. The header counts every record read, including those with 0 elements.

@@ -50,11 +50,9 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
         Intrinsics.checkNotNullParameter(element, "element");
         boolean bSetChanged = false;
         ListIterator<ClosedRange<T>> listIterator = this.ranges.listIterator();
-        Intrinsics.checkNotNullExpressionValue(listIterator, "listIterator(...)");
 
         while (listIterator.hasNext()) {
             ClosedRange<T> sRange = listIterator.next();
-            Intrinsics.checkNotNullExpressionValue(sRange, "next(...)");
 
             // Ranges are sorted, so once the removed range ends before this one starts, no later
             // range can overlap it.
@@ -95,11 +93,9 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
         Intrinsics.checkNotNullParameter(element, "element");
         boolean bSetChanged = false;
         ListIterator<ClosedRange<T>> listIterator = this.ranges.listIterator();
-        Intrinsics.checkNotNullExpressionValue(listIterator, "listIterator(...)");
 
         while (listIterator.hasNext()) {
             ClosedRange<T> sRange = listIterator.next();
-            Intrinsics.checkNotNullExpressionValue(sRange, "next(...)");
 
             boolean bKeepStart = element.getStart().compareTo(sRange.getStart()) > 0;
 
@@ -121,7 +117,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
                 } else {
                     // All remaining ranges lie after the given range.
                     while (listIterator.hasNext()) {
-                        Object elem = listIterator.next();
+                        listIterator.next();
                         listIterator.remove();
                     }
                     return true;
@@ -134,13 +130,12 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     @Override
     public boolean addAll(Collection<? extends ClosedRange<T>> elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
-        Collection input = elements;
-        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
+        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(elements, 10));
 
         // Every element goes through add, so overlapping inputs are merged. All results are
         // collected before being combined, so no add is skipped.
-        for (Object f : input) {
-            collection.add(add((ClosedRange) f));
+        for (ClosedRange<T> f : elements) {
+            collection.add(add(f));
         }
 
         return collection.contains(Boolean.TRUE);
@@ -177,13 +172,10 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
         // Ranges are kept sorted; overlapping or adjacent ranges are merged.
         Intrinsics.checkNotNullParameter(element, "element");
         Iterator<ClosedRange<T>> listIterator = this.ranges.iterator();
-        Intrinsics.checkNotNullExpressionValue(listIterator, "iterator(...)");
         // index tracks the list position of the current range, so an insert lands before it.
         int index = -1;
         while (listIterator.hasNext()) {
-            ClosedRange<T> sRange = listIterator.next();
-            Intrinsics.checkNotNullExpressionValue(sRange, "next(...)");
-            ClosedRange<T> range = sRange;
+            ClosedRange<T> range = listIterator.next();
             index++;
             // Inserts only when a gap of at least one value separates the two. An element ending
             // at previousValue(start) is adjacent and is merged. Example with integers: adding [1,
@@ -225,20 +217,17 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     @Override
     public boolean removeAll(Collection<? extends Object> elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
-        Collection input = elements;
-        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
+        Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(elements, 10));
 
-        for (Object other : input) {
+        for (Object other : elements) {
             // All removals run even after one has changed the set. The result is true if any did.
             collection.add(remove((ClosedRange) other));
         }
 
-        Collection results = collection;
-        boolean empty = results.isEmpty();
-        if (empty) {
+        if (collection.isEmpty()) {
             return false;
         } else {
-            for (Object result : results) {
+            for (Object result : collection) {
                 if ((Boolean) result) {
                     return true;
                 }
@@ -254,23 +243,22 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
         Intrinsics.checkNotNullParameter(elements, "elements");
 
         // intersect and create list of results
-        Collection input = (Collection) elements;
-        Collection sets = new ArrayList(CollectionsKt.collectionSizeOrDefault(input, 10));
+        Collection sets = new ArrayList(CollectionsKt.collectionSizeOrDefault(elements, 10));
 
-        for (Object element : input) {
+        for (Object element : elements) {
             AbstractRangeSet<T> intersection = createCopy();
             intersection.intersectRange((ClosedRange) element);
             sets.add(intersection.ranges);
         }
 
         // The copy is taken before clear so the result can tell whether the contents changed.
-        LinkedList originalRanges = new LinkedList((Collection) this.ranges);
+        LinkedList originalRanges = new LinkedList(this.ranges);
         clear();
         Iterator iterator = sets.iterator();
         while (iterator.hasNext()) {
             addAll((LinkedList) iterator.next());
         }
-        return !Intrinsics.areEqual((LinkedList) originalRanges, this.ranges);
+        return !Intrinsics.areEqual(originalRanges, this.ranges);
     }
 
     /**
@@ -303,10 +291,9 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
      */
     public boolean encloses(ClosedRange<T> element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        Iterator elements = this.ranges.iterator();
+        Iterator<ClosedRange<T>> elements = this.ranges.iterator();
         while (elements.hasNext()) {
-            ClosedRange<T> sRange = (ClosedRange<T>) elements.next();
-            ClosedRange<T> selfRange = sRange;
+            ClosedRange<T> selfRange = elements.next();
             if (element.getStart().compareTo(selfRange.getStart()) >= 0
                     && element.getEndInclusive().compareTo(selfRange.getEndInclusive()) <= 0) {
                 return true;
@@ -339,9 +326,7 @@ public abstract class AbstractRangeSet<T extends Comparable<? super T>> implemen
     @Override
     public Iterator<ClosedRange<T>> iterator() {
         // Removal through this iterator changes the set directly.
-        Iterator<ClosedRange<T>> iterator = this.ranges.iterator();
-        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
-        return iterator;
+        return this.ranges.iterator();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class DeltaRangeBuffer extends Drawable {
      * @param glBuffer           The GL buffer passed to the superclass.
      */
     public DeltaRangeBuffer(int initialRenderCount, int stride, int countOffset, int itemSize, GpuBuffer glBuffer) {
-        super(initialRenderCount, glBuffer, (DefaultConstructorMarker) null);
+        super(initialRenderCount, glBuffer, null);
         this.stride = stride;
         this.countOffset = countOffset;
         this.itemSize = itemSize;
@@ -66,9 +66,9 @@ public final class DeltaRangeBuffer extends Drawable {
         // resized.
         IntRangeSet removedRanges = new IntRangeSet();
         IntRangeSet addedRanges = new IntRangeSet();
-        SparseArray<Pair<Integer, Integer>> newIds = new SparseArray();
+        SparseArray<Pair<Integer, Integer>> newIds = new SparseArray<>();
         int deltaCount = deltaElementCountArray.length / this.stride;
-        List<Integer> newIDs = (List<Integer>) new ArrayList(deltaCount);
+        List<Integer> newIDs = new ArrayList<>(deltaCount);
 
         // Total floats staged in transformBuffer. Each staged item's offset there is the value
         // this had when the item was staged.
@@ -107,28 +107,28 @@ public final class DeltaRangeBuffer extends Drawable {
             // Each row's floats follow the previous row's in delta, so the offsets accumulate the
             // counts.
             nextOffset = deltaOffset + deltaCnt;
-            Pair source = indexMap.get(id);
+            Pair<Integer, Integer> source = indexMap.get(id);
             if (source != null) {
-                int indexCount = (Integer) source.getSecond();
+                int indexCount = source.getSecond();
                 if (deltaCnt <= indexCount) {
 
                     // A count of zero for a known ID frees its span, the same as a deletion.
                     if (deltaCnt == 0) {
-                        int index = (Integer) source.getFirst();
-                        int itemCount = (Integer) source.getSecond();
+                        int index = source.getFirst();
+                        int itemCount = source.getSecond();
                         removedRanges.add(new IntRange(index, index + itemCount - 1));
                         indexMap.remove(id);
                         order.remove(order.indexOf(id));
                         deleted += itemCount;
                     } else {
-                        data.write(delta, deltaOffset, deltaCnt, (Integer) source.getFirst());
+                        data.write(delta, deltaOffset, deltaCnt, source.getFirst());
 
-                        addedRanges.add(new IntRange((Integer) source.getFirst(), (Integer) source.getFirst() + deltaCnt - 1));
-                        indexMap.put(id, new Pair<Integer, Integer>((Integer) source.getFirst(), deltaCnt));
+                        addedRanges.add(new IntRange(source.getFirst(), source.getFirst() + deltaCnt - 1));
+                        indexMap.put(id, new Pair<Integer, Integer>(source.getFirst(), deltaCnt));
                         // A shrunk item keeps its start and frees its tail. Example: 12 floats at
                         // offset 40 rewritten with 8 fill 40..47 and free 48..51.
                         if (deltaCnt < indexCount) {
-                            removedRanges.add(new IntRange((Integer) source.getFirst() + deltaCnt, (Integer) source.getFirst() + indexCount - 1));
+                            removedRanges.add(new IntRange(source.getFirst() + deltaCnt, source.getFirst() + indexCount - 1));
                             deleted += indexCount - deltaCnt;
                         }
                     }
@@ -136,8 +136,8 @@ public final class DeltaRangeBuffer extends Drawable {
 
                 } else {
                     // grab new index
-                    removedRanges.add(new IntRange((Integer) source.getFirst(),
-                            (Integer) source.getFirst() + (Integer) source.getSecond() - 1));
+                    removedRanges.add(new IntRange(source.getFirst(),
+                            source.getFirst() + source.getSecond() - 1));
                     indexMap.remove(id);
                     order.remove(order.indexOf(id));
                     deleted += indexCount;
@@ -165,7 +165,7 @@ public final class DeltaRangeBuffer extends Drawable {
             Pair<Integer, Integer> source = newIds.get(id);
             int sourceCount = source.getSecond();
             // First fit: the item goes into the first freed span large enough for it.
-            for (ClosedRange<Integer> r : (Iterable<ClosedRange<Integer>>) removedRanges) {
+            for (ClosedRange<Integer> r : removedRanges) {
                 int spareCount = r.getEndInclusive() - r.getStart() + 1;
                 if (spareCount >= sourceCount) {
                     data.write(transformBuffer.array(), source.getFirst(), sourceCount, r.getStart());
