@@ -8,7 +8,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.math.MathKt;
 
-import app.render.Drawable;
 import app.render.DeltaRangeBuffer;
 import app.render.DrawCall;
 import app.render.GlBuffer;
@@ -59,8 +58,6 @@ public final class MeasureLabelRenderer {
             GlBuffer texturedTrianglePosVertexBuffer,
             GlBuffer texturedTriangleTextureCoordVertexBuffer
     ) throws IOException {
-        Drawable[] dr;
-
         this.glText = glText;
         // The 3/9 and 2/6 pairs match what appendGlyph emits: 3 position floats and 2 UV floats
         // per vertex, so 9 and 6 per triangle.
@@ -72,8 +69,6 @@ public final class MeasureLabelRenderer {
         // A shader exists only with an asset manager and a successful font load. Otherwise it
         // stays null and draw does nothing, while updateLabels still fills both buffers.
         if (assetManager != null) {
-            dr = new Drawable[] {this.positionBuffer, this.texCoordBuffer};
-
             if (this.glText.load(
                     assetManager,
                     "/system/fonts/DroidSansMono.ttf",
@@ -90,11 +85,9 @@ public final class MeasureLabelRenderer {
                 Texture texture = this.glText.getTexture();
                 this.shader = shader.withTexture("sTexture", texture);
             }
-        } else {
-            dr = new Drawable[] {this.positionBuffer, this.texCoordBuffer};
         }
 
-        this.drawable = new DrawCall(DrawCall.Primitive.TRIANGLES, null, dr);
+        this.drawable = new DrawCall(DrawCall.Primitive.TRIANGLES, null, this.positionBuffer, this.texCoordBuffer);
     }
 
     // Default-argument constructor: bits 4 and 8 of mask replace the buffers with new GL_ARRAY_BUFFER ones
@@ -248,13 +241,10 @@ public final class MeasureLabelRenderer {
         }
 
         // Calculate label positions in world space
-        Vector3 v_midpoint = labeledTriangle.getVertex1();
-        Vector3 v_right_endpoint = labeledTriangle.getVertex2();
-
         Vector3 sum = new Vector3(
-                v_midpoint.getX() + v_right_endpoint.getX(),
-                v_midpoint.getY() + v_right_endpoint.getY(),
-                v_midpoint.getZ() + v_right_endpoint.getZ()
+                v0.getX() + v1.getX(),
+                v0.getY() + v1.getY(),
+                v0.getZ() + v1.getZ()
         );
 
         Vector3 labelCenter = new Vector3(
@@ -339,7 +329,7 @@ public final class MeasureLabelRenderer {
                 side.getZ() * 0.003f
         );
 
-        // The background is lifted once by offset and the glyph baseline once more at 389, so
+        // The background is lifted once by offset and the glyph baseline once more below, so
         // glyphs sit 0.003 in front of the background rather than in its plane. If the atlas has
         // no rect for ' ', no background is drawn and index starts at 0.
         Vector3 rectStart = new Vector3(
@@ -450,7 +440,7 @@ public final class MeasureLabelRenderer {
             float charWidth = this.glText.getCharWidth(c) * textScale;
             float lineHeight = this.glText.getLineHeight() * textScale;
 
-            int charVertexCount = appendGlyph(
+            int charTriangleCount = appendGlyph(
                     c,
                     baseline,
                     direction,
@@ -474,7 +464,7 @@ public final class MeasureLabelRenderer {
             );
 
             // Update index
-            index += charVertexCount;
+            index += charTriangleCount;
         }
 
 
@@ -533,15 +523,10 @@ public final class MeasureLabelRenderer {
      */
     public final void draw(Renderer renderer, float[] viewProjMatrix) throws CloneNotSupportedException {
         if (this.shader != null) {
-            ShaderProgram shaderProgram = this.shader;
-            if (shaderProgram != null) {
-                shaderProgram.setMatrix("u_ModelViewProjection", viewProjMatrix);
-            }
+            this.shader.setMatrix("u_ModelViewProjection", viewProjMatrix);
 
             if (renderer != null) {
-                DrawCall drawCall = this.drawable;
-                ShaderProgram shaderProgram2 = this.shader;
-                renderer.draw(drawCall, shaderProgram2);
+                renderer.draw(this.drawable, this.shader);
             }
         }
     }
@@ -566,12 +551,12 @@ public final class MeasureLabelRenderer {
                 String inchStr = oneDecimalFormat.format(inches * 12);
                 return String.valueOf(wholeFeet) + "'" + inchStr + "''";
             } else if (unit == 2) {
-                return String.valueOf(twoDecimalFormat.format(distance * 1.0936133f) + "yd");
+                return twoDecimalFormat.format(distance * 1.0936133f) + "yd";
             } else {
                 return "???";
             }
         } else {
-            return String.valueOf(twoDecimalFormat.format(distance) + "m");
+            return twoDecimalFormat.format(distance) + "m";
         }
     }
 
@@ -740,7 +725,7 @@ public final class MeasureLabelRenderer {
 
                 if (needsRegeneration) {
                     ArrayList<TriangleFace> regenerated = new ArrayList<>();
-                    int totalVertices = 0;
+                    int totalTriangles = 0;
 
                     // The stored faces are updated in place. Their geometry is appended after all
                     // delta ranges, in the same order as the (ID, count) pairs added below.
@@ -755,15 +740,15 @@ public final class MeasureLabelRenderer {
 
                         if (updated != null) {
                             regenerated.add(updated);
-                            totalVertices += updated.getIndex();
+                            totalTriangles += updated.getIndex();
                         }
                     }
 
                     newLabelsByRenderingId.put(Integer.valueOf(renderingID), regenerated);
                     extendedCommandCmd.set(0, extendedCommandCmd.get(0) + 1);
-                    extendedCommandCmd.set(1, extendedCommandCmd.get(1) + totalVertices);
+                    extendedCommandCmd.set(1, extendedCommandCmd.get(1) + totalTriangles);
                     extendedCommandCmd.add(renderingID);
-                    extendedCommandCmd.add(totalVertices);
+                    extendedCommandCmd.add(totalTriangles);
                 }
             }
         }

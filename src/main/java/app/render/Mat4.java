@@ -9,17 +9,17 @@ public final class Mat4 {
    public Vector4 column1;
    public Vector4 column2;
    public Vector4 column3;
-   public static final Mat4.Companion companion = new Mat4.Companion((DefaultConstructorMarker)null);
+   public static final Mat4.Companion companion = new Mat4.Companion(null);
 
    // Each bit of mask selects the identity column for the matching argument
    public Mat4(Vector4 column0, Vector4 column1, Vector4 column2, Vector4 column3, int mask, DefaultConstructorMarker marker) {
       // Mask bit 1 stands for column0, 2 for column1, 4 for column2 and 8 for column3. For
       // example, mask 5 replaces column0 and column2 with identity columns and keeps the given
       // column1 and column3.
-      this((mask & 1) != 0 ? new Vector4(1.0F, 0.0F, 0.0F, 0.0F, 14, (DefaultConstructorMarker)null) : column0,
-            (mask & 2) != 0 ? new Vector4(0.0F, 1.0F, 0.0F, 0.0F, 13, (DefaultConstructorMarker)null) : column1,
-            (mask & 4) != 0 ? new Vector4(0.0F, 0.0F, 1.0F, 0.0F, 11, (DefaultConstructorMarker)null) : column2,
-            (mask & 8) != 0 ? new Vector4(0.0F, 0.0F, 0.0F, 1.0F, 7, (DefaultConstructorMarker)null) : column3);
+      this((mask & 1) != 0 ? new Vector4(1.0F, 0.0F, 0.0F, 0.0F, 14, null) : column0,
+            (mask & 2) != 0 ? new Vector4(0.0F, 1.0F, 0.0F, 0.0F, 13, null) : column1,
+            (mask & 4) != 0 ? new Vector4(0.0F, 0.0F, 1.0F, 0.0F, 11, null) : column2,
+            (mask & 8) != 0 ? new Vector4(0.0F, 0.0F, 0.0F, 1.0F, 7, null) : column3);
    }
 
    /**
@@ -27,7 +27,7 @@ public final class Mat4 {
     * identity matrix.
     */
    public Mat4() {
-      this((Vector4)null, (Vector4)null, (Vector4)null, (Vector4)null, 15, (DefaultConstructorMarker)null);
+      this(null, null, null, null, 15, null);
    }
 
    /**

@@ -232,12 +232,12 @@ public final class JniInterface {
         // Both ratios are fixed here: 0.19 for conversionRatioWallCenterline and 0.25 for
         // conversionRatioInnerWallContours. generatePerRoomData passes the same pair, so changing
         // one without the other makes the two outputs use different ratios.
-        return Generate2DPlanData(nativeHandle, (float) 0.190000, (float) 0.250000);
+        return Generate2DPlanData(nativeHandle, 0.19f, 0.25f);
     }
 
     public String generatePerRoomData() {
         // Same fixed ratio pair as generate2DPlan.
-        return GeneratePerRoomData(nativeHandle, (float) 0.190000, (float) 0.250000);
+        return GeneratePerRoomData(nativeHandle, 0.19f, 0.25f);
     }
 
     public String generateSummaryData() {
