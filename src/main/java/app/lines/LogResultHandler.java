@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Logs under a fixed tag, then forwards an int result to callback.
  */
 public final class LogResultHandler extends Lambda implements Function1 {
-    public final Function1<Integer, Unit> callback;
+    public final Function1<? super Integer, Unit> callback;
 
     public final void reportResult(int value) {
         Log.i("ArCoreFlutterPlugin", "handler");
@@ -19,7 +19,7 @@ public final class LogResultHandler extends Lambda implements Function1 {
 
     public LogResultHandler(Function1<? super Integer, Unit> callback) {
         super(1);
-        this.callback = (Function1<Integer, Unit>) callback;
+        this.callback = callback;
     }
 
     /**

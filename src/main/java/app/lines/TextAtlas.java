@@ -156,7 +156,7 @@ public class TextAtlas {
         Canvas canvas = new Canvas(bitmap);
         bitmap.eraseColor(Color.WHITE);
 
-        this.cellsPerRow = (int) (this.atlasSize / this.cellWidth);
+        this.cellsPerRow = this.atlasSize / this.cellWidth;
         this.rowCount = (int) (Math.ceil(charCount / (float) this.cellsPerRow));
 
         float x = this.paddingX;
