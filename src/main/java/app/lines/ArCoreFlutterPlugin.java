@@ -74,9 +74,8 @@ public final class ArCoreFlutterPlugin implements FlutterPlugin, ActivityAware {
     if (flutterBinding != null && (registry = flutterBinding.getPlatformViewRegistry()) != null) {
       Activity activity = binding.getActivity();
 
-      FlutterPlugin.FlutterPluginBinding currentBinding = this.pluginBinding;
       ArCoreViewFactory factory = new ArCoreViewFactory(activity,
-          Objects.requireNonNull(currentBinding != null ? currentBinding.getBinaryMessenger() : null));
+          Objects.requireNonNull(flutterBinding.getBinaryMessenger()));
       if (registry.registerViewFactory("domo3d", factory)) {
         this.viewFactory = factory;
       } else {
